@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit 1.12 API: only what MovableBlocks and the stand-in server call.
+package org.bukkit.command;
+
+public abstract class Command {
+    private final String name;
+
+    protected Command(String name) { this.name = name; }
+
+    public String getName() { return name; }
+
+    public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
+}

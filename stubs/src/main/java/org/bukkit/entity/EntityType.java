@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit 1.12 API: only what MovableBlocks and the stand-in server call.
+package org.bukkit.entity;
+
+public enum EntityType { PIG }

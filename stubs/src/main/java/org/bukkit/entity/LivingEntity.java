@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit 1.12 API: only what MovableBlocks and the stand-in server call.
+package org.bukkit.entity;
+
+public interface LivingEntity extends Entity {
+    void setRemoveWhenFarAway(boolean remove);
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Bukkit 1.12 API: only what MovableBlocks and the stand-in server call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+
+public class PlayerInteractAtEntityEvent {
+    private final Player player;
+    private final Entity clicked;
+    private boolean cancelled;
+
+    public PlayerInteractAtEntityEvent(Player player, Entity clicked) {
+        this.player = player;
+        this.clicked = clicked;
+    }
+
+    public final Player getPlayer() { return player; }
+
+    public Entity getRightClicked() { return clicked; }
+
+    public boolean isCancelled() { return cancelled; }
+
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
+}

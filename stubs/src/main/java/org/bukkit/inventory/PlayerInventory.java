@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit 1.12 API: only what MovableBlocks and the stand-in server call.
+package org.bukkit.inventory;
+
+public interface PlayerInventory {
+    ItemStack getItemInMainHand();
+
+    void setItemInMainHand(ItemStack item);
+}
