@@ -407,7 +407,7 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor {
             senderType = 2;
         } else if (sender instanceof ConsoleCommandSender) {
             Bukkit.getConsoleSender().sendMessage("[MovableBlocks] This movable blocks command is not available via console.");
-            return true;
+            return false;
         }
         return senderType == 1 ? true : false;
     }

@@ -45,9 +45,9 @@ public final class MovableBlocks extends JavaPlugin{
     @Override
     	public void onEnable() {
     	
+    	// The configured path is read first, so data.yml is loaded from where the last disable wrote it.
+    	mbfilepath = config.getString("data file path (Default: plugins/MovableBlocks)", mbfilepath);
     	createConfig();
-		// createConfig runs before the configured path is read further down, so this data file is
-		// resolved from mbfilepath's value at this point.
 		dataconfig = YamlConfiguration.loadConfiguration(file);
 		for(String s : dataconfig.getKeys(false)){
 			Entity e = Bukkit.getEntity(UUID.fromString(s));
