@@ -64,7 +64,7 @@ public class EventListener implements Listener {
                             return;
                         }
                     }
-                    ((Pig) e).setSaddle(false);
+                    ((Pig) e).setSaddle(true);
                 } else if (plugin.nametag && item.getType() == Material.NAME_TAG) {
                     event.setCancelled(true);
                     if (plugin.nametagperm) {
@@ -183,7 +183,7 @@ public class EventListener implements Listener {
             if (p.isOp()) {
                 // Any mismatch with the fetched version counts as an update, including when the
                 // local version is newer.
-                if (!plugin.version.equals(latest)) {
+                if (latest != null && !plugin.version.equals(latest)) {
                     p.sendMessage("[MovableBlocks] Version " + latest + " is now available. Download it here:");
 
                     try {
