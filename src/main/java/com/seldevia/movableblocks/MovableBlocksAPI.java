@@ -144,7 +144,7 @@ public class MovableBlocksAPI {
 				// Resolves CraftPig for the running server version and moves the underlying handle
 				// directly instead of teleporting.
 				Object handle = ReflectionHandler.getClass(ReflectionHandler.ReflectionClassType.OBC, "entity.CraftPig").getMethod("getHandle").invoke(e);
-				handle.getClass().getMethod("setLocation", double.class, double.class, double.class, float.class, float.class).invoke(handle, location.getX(), location.getY(), location.getZ(), location.getPitch(), location.getYaw());
+				handle.getClass().getMethod("setLocation", double.class, double.class, double.class, float.class, float.class).invoke(handle, location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
 				return true;
 			} catch (Exception t) {t.printStackTrace();return false;}
 		}else{return false;}	

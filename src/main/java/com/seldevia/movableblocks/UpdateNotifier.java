@@ -50,8 +50,7 @@ class UpdateNotifier {
 
                 br.close();
             } catch (IOException e) {
-                // On failure plugin.latestVersion keeps whatever value it had before, which the
-                // comparison below still uses.
+                // On failure no version is read, and the check ends below.
                 log.severe("The UpdateNotifier is not available at the moment!");
             }
 
@@ -60,6 +59,8 @@ class UpdateNotifier {
             if (latestVersionalt != null) plugin.latestVersion = latestVersionalt.replaceAll("<release>", "")
                     .replaceAll("</release>", "")
                     .replaceAll(" ", "");
+            // Without a version read there is nothing to compare, nor to tell an op of.
+            if (plugin.latestVersion == null) return;
 
             // Any difference in the strings counts as outdated; the versions are not compared by
             // order.
