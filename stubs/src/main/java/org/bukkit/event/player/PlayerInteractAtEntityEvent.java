@@ -18,7 +18,5 @@ public class PlayerInteractAtEntityEvent {
 
     public Entity getRightClicked() { return clicked; }
 
-    public boolean isCancelled() { return cancelled; }
-
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 }
