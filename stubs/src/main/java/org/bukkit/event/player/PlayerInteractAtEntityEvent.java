@@ -7,7 +7,6 @@ import org.bukkit.entity.Player;
 public class PlayerInteractAtEntityEvent {
     private final Player player;
     private final Entity clicked;
-    private boolean cancelled;
 
     public PlayerInteractAtEntityEvent(Player player, Entity clicked) {
         this.player = player;
@@ -18,5 +17,6 @@ public class PlayerInteractAtEntityEvent {
 
     public Entity getRightClicked() { return clicked; }
 
-    public void setCancelled(boolean cancel) { cancelled = cancel; }
+    /** The stand-in has no vanilla action on a click (saddling, naming) for a cancel to stop. */
+    public void setCancelled(boolean cancel) { }
 }
