@@ -268,11 +268,11 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor {
                     perm = false;
                 }
             }
-        } else {
-            // Any sender that is not a player is cast to BlockCommandSender. isPlayer has only
-            // printed a notice for the console, so a console sender throws ClassCastException
-            // here.
+        } else if (sender instanceof BlockCommandSender) {
             baseLoc = ((BlockCommandSender) sender).getBlock().getLocation();
+        } else {
+            // isPlayer has told the console that this command is not available to it.
+            return true;
         }
 
         if (isplayer && !perm) {
@@ -282,9 +282,8 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor {
                 if (argCount == 7) {
                     boolean found = true;
                     for (World w : Bukkit.getWorlds()) {
-                        // Only the arg is lowercased, so a world whose name has capitals never
-                        // matches. found is true while no world has matched.
-                        if (args[6].toLowerCase().equals(w.getName())) {
+                        // The name matches in any case. found is true while no world has matched.
+                        if (args[6].equalsIgnoreCase(w.getName())) {
                             baseLoc.setWorld(w);
                             found = false;
                         }
@@ -444,7 +443,7 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return false;
+            return true;
         }
         p.sendMessage(" ");
         return true;
@@ -453,8 +452,8 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor {
     
     /**
      * Parses absolute or ~-relative coordinates. For example, with base x=10.5, "~-3" gives 7.5
-     * and "~" gives 10.5. Non-digits are dropped, so "~1.5" gives +15. Any "-" anywhere makes the
-     * value negative. Returns null if an absolute part has no digits.
+     * and "~" gives 10.5. All but digits and "." are dropped, so "~1.5" gives +1.5. Any "-"
+     * anywhere makes the value negative. Returns null if nothing is left of an absolute part.
      */
     private static Location getLoc(Location base, World world, String x, String y, String z) {
         String[] raw = {x, y, z};
@@ -472,14 +471,14 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor {
                 if (coord.contains("-")) {
                     part = "-";
                 }
-                part += coord.replaceAll("\\D+", "");
+                part += coord.replaceAll("[^\\d.]+", "");
                 result[counter] = "" + (baseCoords[counter] + Double.valueOf(part));
             } else {
                 String part = "";
                 if (coord.contains("-")) {
                     part = "-";
                 }
-                part += coord.replaceAll("\\D+", "");
+                part += coord.replaceAll("[^\\d.]+", "");
                 result[counter] = part;
             }
             counter++;

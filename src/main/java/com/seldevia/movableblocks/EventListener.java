@@ -74,13 +74,14 @@ public class EventListener implements Listener {
                     }
                     String name = item.getItemMeta().getDisplayName();
                     
-                    // An unrenamed tag clears the name, and it is consumed outside creative mode.
+                    // An unrenamed tag clears the name, and one tag is consumed outside creative mode.
                     if (name == null || name.equalsIgnoreCase("name tag")) {
                         e.setCustomName("");
                         e.setCustomNameVisible(false);
                         
                         if (player.getGameMode() != GameMode.CREATIVE) {
-                            player.getInventory().setItemInMainHand(null);
+                            item.setAmount(item.getAmount() - 1);
+                            player.getInventory().setItemInMainHand(item.getAmount() > 0 ? item : null);
                         }
                     } else {
                         e.setCustomName(name);
@@ -99,11 +100,10 @@ public class EventListener implements Listener {
                                     Material m;
                                     m = Material.getMaterial(cmdData[1].toUpperCase());
                                     if (m != null) {
-                                        // The data string was typed by the player, so a
-                                        // non-numeric value throws NumberFormatException here. If
-                                        // setting with data fails, the plain setBlockType call is
-                                        // tried next.
-                                        if (!cmdData[2].equals("")) {
+                                        // The data string was typed by the player, so it is used
+                                        // only when it is a number. If there is none, or setting
+                                        // with data fails, the plain setBlockType call is tried next.
+                                        if (cmdData[2].matches("-?\\d+")) {
                                             if (api.setBlockType(e.getUniqueId(), m, (byte) Integer.parseInt(cmdData[2]))) {
                                                 plugin.ce.remove(p);
                                                 return;

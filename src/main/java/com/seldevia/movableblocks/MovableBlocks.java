@@ -62,8 +62,11 @@ public final class MovableBlocks extends JavaPlugin{
 			MovableBlocksAPI.getAllMovableBlockEntities.put(s, new String[]{ds[0], (ds[1] + " " + ds[2]), ds[3]});
 			// Material names are matched in upper case. The data token is parsed as a byte.
 			MiscDisguise disguise = new MiscDisguise(DisguiseType.FALLING_BLOCK, Material.getMaterial(ds[0].toUpperCase()).getId(), Byte.valueOf(ds[3]));
-			disguise.setEntity(e);
-			disguise.startDisguise();
+			// An entity that is not loaded now is not found; its entry is kept, undisguised.
+			if(e != null){
+				disguise.setEntity(e);
+				disguise.startDisguise();
+			}
 		} 
 		
 		// Commands, settings, listeners and the update check are set up only on a recognized

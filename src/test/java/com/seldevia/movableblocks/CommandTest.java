@@ -31,7 +31,7 @@ public class CommandTest extends ServerTest {
         run("join Steve", "/movableblocks ~-3 ~1 -4 dirt", "/movableblocks ~1.5 x64 ~ dirt");
         String entities = run("entities");
         assertFinds(entities, " world -2.5 65.0 -4.0 ");
-        assertFinds(entities, " world 15.5 64.0 0.5 ");
+        assertFinds(entities, " world 2.0 64.0 0.5 ");
     }
 
     @Test
@@ -81,7 +81,7 @@ public class CommandTest extends ServerTest {
 
     @Test
     public void consoleIsToldPlayerOnlyCommandsAreNotForIt() {
-        for (String command : new String[]{"remove", "convertToBlock", "set block stone", "removeAll 5"}) {
+        for (String command : new String[]{"remove", "convertToBlock", "set block stone", "removeAll 5", "1 64 1 stone"}) {
             String printed = run("movableblocks " + command);
             assertTrue(printed, printed.contains("not available via console") && !printed.contains("Exception"));
         }
@@ -118,6 +118,7 @@ public class CommandTest extends ServerTest {
         Path saved = Paths.get("plugins/Saved/data.yml");
         String data = new String(Files.readAllBytes(saved));
         restart();
+        assertTrue(out.toString().contains("Movable Blocks has been enabled"));
         assertTrue(MovableBlocksAPI.getAllMovableBlockEntities.containsKey(uuid));
         run("stop");
         assertEquals(data, new String(Files.readAllBytes(saved)));

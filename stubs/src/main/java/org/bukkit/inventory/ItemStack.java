@@ -7,6 +7,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class ItemStack {
     private final Material type;
     private final String displayName;
+    private int amount = 1;
 
     public ItemStack(Material type) { this(type, null); }
 
@@ -17,6 +18,10 @@ public class ItemStack {
     }
 
     public Material getType() { return type; }
+
+    public int getAmount() { return amount; }
+
+    public void setAmount(int amount) { this.amount = amount; }
 
     public ItemMeta getItemMeta() { return () -> displayName; }
 

@@ -28,9 +28,9 @@ public class MiscDisguise {
         return this;
     }
 
-    /** @return true when it started; it can't start without an entity */
+    /** @return true when it started; without an entity it throws */
     public boolean startDisguise() {
-        if (entity == null) return false;
+        if (entity == null) throw new IllegalStateException("No entity is assigned to this disguise");
         SHOWN.put(entity, this);
         return true;
     }
