@@ -16,7 +16,7 @@ import org.bukkit.entity.Player;
 
 /**
  * Handles /movableblocks and the hidden /mbprivatecmd cancel command. Most subcommands only queue
- * an action in plugin.ce, keyed by player, which EventListener applies on that player's next right
+ * an action in plugin.pendingActions, keyed by player, which EventListener applies on that player's next right
  * click.
  */
 public class CommandExecutor implements org.bukkit.command.CommandExecutor {
@@ -59,9 +59,9 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor {
                 // input can error here. An offline player gives null and nothing is removed.
                 Player p = Bukkit.getPlayer(UUID.fromString(args[1]));
                 if (p != null) {
-                    if (plugin.ce.get(p) != null) {
+                    if (plugin.pendingActions.get(p) != null) {
                         sender.sendMessage(ChatColor.RED + "This command has now been cancelled!");
-                        plugin.ce.remove(p);
+                        plugin.pendingActions.remove(p);
                     }
                 }
                 return true;
@@ -419,7 +419,7 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor {
         Player p;
         p = ((Player) sender);
 
-        plugin.ce.put(p, data);
+        plugin.pendingActions.put(p, data);
         p.sendMessage("[MovableBlocks] Right Click on the MovableBlockEntity you would like to make this change to.");
         p.sendMessage(" ");
         

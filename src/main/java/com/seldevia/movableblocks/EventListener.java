@@ -88,12 +88,12 @@ public class EventListener implements Listener {
                         e.setCustomNameVisible(true);
                     }
                 } else {
-                    // Identity comparison works because ce is keyed by the same Player object the
-                    // server passes in events.
-                    for (Player pla : plugin.ce.keySet()) {
+                    // Identity comparison works because pendingActions is keyed by the same Player object
+                    // the server passes in events.
+                    for (Player pla : plugin.pendingActions.keySet()) {
                         if (pla == player) {
                             p = pla;
-                            String[] cmdData = plugin.ce.get(p);
+                            String[] cmdData = plugin.pendingActions.get(p);
 
                             switch (cmdData[0]) {
                                 case "CB":
@@ -105,13 +105,13 @@ public class EventListener implements Listener {
                                         // with data fails, the plain setBlockType call is tried next.
                                         if (cmdData[2].matches("-?\\d+")) {
                                             if (api.setBlockType(e.getUniqueId(), m, (byte) Integer.parseInt(cmdData[2]))) {
-                                                plugin.ce.remove(p);
+                                                plugin.pendingActions.remove(p);
                                                 return;
                                             }
                                         }
                                         // Without data, or when setting it with data failed
                                         if (api.setBlockType(e.getUniqueId(), m)) {
-                                            plugin.ce.remove(p);
+                                            plugin.pendingActions.remove(p);
                                             return;
                                         }
 
@@ -119,7 +119,7 @@ public class EventListener implements Listener {
                                     return;
                                 case "CNB":
                                     if (api.convertToBlock(e.getUniqueId()) != null) {
-                                        plugin.ce.remove(p);
+                                        plugin.pendingActions.remove(p);
                                         return;
                                     }
                                     return;
@@ -129,12 +129,12 @@ public class EventListener implements Listener {
                                     return;
                                 case "RO":
                                     if (api.removeBlockEntity(e.getUniqueId())) {
-                                        plugin.ce.remove(p);
+                                        plugin.pendingActions.remove(p);
                                     }
                                     return;
                                 case "INVUL":
                                     if (api.setInvulnerable(e.getUniqueId(), getBoolean(cmdData[1]))) {
-                                        plugin.ce.remove(p);
+                                        plugin.pendingActions.remove(p);
                                     }
                                     return;
                             }
@@ -151,10 +151,10 @@ public class EventListener implements Listener {
         if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
             Player player = event.getPlayer();
             Player p;
-            for (Player pla : plugin.ce.keySet()) {
+            for (Player pla : plugin.pendingActions.keySet()) {
                 if (pla == player) {
                     p = pla;
-                    String[] cmdData = plugin.ce.get(p);
+                    String[] cmdData = plugin.pendingActions.get(p);
                     switch (cmdData[0]) {
                         case "CB":
                             return;
@@ -162,7 +162,7 @@ public class EventListener implements Listener {
                             return;
                         case "CNMB":
                             if (api.convertToMovableBlock(event.getClickedBlock()) != null) {                                
-                                plugin.ce.remove(p);
+                                plugin.pendingActions.remove(p);
                             }
                             break;
                         default:

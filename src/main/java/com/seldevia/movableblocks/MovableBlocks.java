@@ -25,7 +25,7 @@ public final class MovableBlocks extends JavaPlugin{
 	
 	FileConfiguration config = getConfig();
 	
-	ConcurrentHashMap<Player, String[]> ce = new ConcurrentHashMap<Player, String[]>();   
+	ConcurrentHashMap<Player, String[]> pendingActions = new ConcurrentHashMap<Player, String[]>();   
 	
 	//Settings taken from config
 	boolean saddle = true;
