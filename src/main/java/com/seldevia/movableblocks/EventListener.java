@@ -41,7 +41,7 @@ public class EventListener implements Listener {
             // dropped from the tracked map and the data file is rewritten.
             event.setDroppedExp(0);
             event.getDrops().clear();
-            MovableBlocksAPI.getAllMovableBlockEntities.remove(e.getUniqueId().toString());
+            MovableBlocksAPI.movableBlockEntities.remove(e.getUniqueId().toString());
             MovableBlocks.refreshDatafile();
         }
     }

@@ -59,7 +59,7 @@ public final class MovableBlocks extends JavaPlugin{
 			String[] ds = dataconfig.get(s).toString().replaceAll("\\[", "").replaceAll("]","").replaceAll(",", "").split(" ");
 			// The date and time tokens are joined again with one space to rebuild the {block,
 			// created, data} triple used by MovableBlocksAPI.
-			MovableBlocksAPI.getAllMovableBlockEntities.put(s, new String[]{ds[0], (ds[1] + " " + ds[2]), ds[3]});
+			MovableBlocksAPI.movableBlockEntities.put(s, new String[]{ds[0], (ds[1] + " " + ds[2]), ds[3]});
 			// Material names are matched in upper case. The data token is parsed as a byte.
 			MiscDisguise disguise = new MiscDisguise(DisguiseType.FALLING_BLOCK, Material.getMaterial(ds[0].toUpperCase()).getId(), Byte.valueOf(ds[3]));
 			// An entity that is not loaded now is not found; its entry is kept, undisguised.
@@ -118,8 +118,8 @@ public final class MovableBlocks extends JavaPlugin{
 		file.delete();
 		createConfig();
 		dataconfig = YamlConfiguration.loadConfiguration(file);
-		for(String s : MovableBlocksAPI.getAllMovableBlockEntities.keySet()){
-			String[] gt = MovableBlocksAPI.getAllMovableBlockEntities.get(s);
+		for(String s : MovableBlocksAPI.movableBlockEntities.keySet()){
+			String[] gt = MovableBlocksAPI.movableBlockEntities.get(s);
 			String[] galt = gt[1].split(" ");
 			// Uses the same "[block, date, time, data]" layout that onEnable parses.
 			dataconfig.set(s, "[" + gt[0] + ", " + galt[0] + ", " + galt[1] + ", " + gt[2] + "]");
@@ -152,8 +152,8 @@ public final class MovableBlocks extends JavaPlugin{
 		file.delete();
 		createConfig();
 		dataconfig = YamlConfiguration.loadConfiguration(file);
-		for(String s : MovableBlocksAPI.getAllMovableBlockEntities.keySet()){
-			String[] gt = MovableBlocksAPI.getAllMovableBlockEntities.get(s);
+		for(String s : MovableBlocksAPI.movableBlockEntities.keySet()){
+			String[] gt = MovableBlocksAPI.movableBlockEntities.get(s);
 			String[] galt = gt[1].split(" ");
 			dataconfig.set(s, "[" + gt[0] + ", " + galt[0] + ", " + galt[1] + ", " + gt[2] + "]");
 		}

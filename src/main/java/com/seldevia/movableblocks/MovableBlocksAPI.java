@@ -26,7 +26,7 @@ public class MovableBlocksAPI {
 	/**
 	 * Stored values are new String[]{Block, Time created (dd/mm/yyyy hh:mm:ss), Block data}
 	 */
-	static ConcurrentHashMap<String, String[]> getAllMovableBlockEntities = new ConcurrentHashMap<String, String[]>();
+	static ConcurrentHashMap<String, String[]> movableBlockEntities = new ConcurrentHashMap<String, String[]>();
 	
 	/**
 	 * Spawns a MovableBlockEntity entity with specific data at a specific location
@@ -42,7 +42,7 @@ public class MovableBlocksAPI {
 		if(e != null){
 			// The created time pattern contains exactly one space. onEnable relies on that when it
 			// splits the saved value.
-			getAllMovableBlockEntities.put(e.getUniqueId().toString(), new String[]{block.name(), DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss").format(LocalDateTime.now()), data.toString()});
+			movableBlockEntities.put(e.getUniqueId().toString(), new String[]{block.name(), DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss").format(LocalDateTime.now()), data.toString()});
 			MovableBlocks.refreshDatafile();
 			Pig be = (Pig) e;
 			be.setBreed(false);
@@ -76,7 +76,7 @@ public class MovableBlocksAPI {
 		// isBlockEntity needs the entity to be loaded. If it is not loaded, this returns false and
 		// the map entry stays.
 		if(isBlockEntity(uuid)){
-			getAllMovableBlockEntities.remove(uuid.toString());
+			movableBlockEntities.remove(uuid.toString());
 			MovableBlocks.refreshDatafile();
 			Bukkit.getEntity(uuid).remove();
 			return true;
@@ -90,12 +90,12 @@ public class MovableBlocksAPI {
 	public void removeAllBlockEntities(){
 		// Iterating a ConcurrentHashMap key set while removing from it is allowed. Entries are
 		// dropped even when the entity is not loaded.
-		for(String uuid : getAllMovableBlockEntities.keySet()){
+		for(String uuid : movableBlockEntities.keySet()){
 			Entity e = Bukkit.getEntity(UUID.fromString(uuid));
 			if(e != null){
 				e.remove();
 			}
-			getAllMovableBlockEntities.remove(uuid);
+			movableBlockEntities.remove(uuid);
 		}
 		MovableBlocks.refreshDatafile();
 	}
@@ -109,7 +109,7 @@ public class MovableBlocksAPI {
 		for(Entity e : player.getNearbyEntities(radius, radius, radius)){
 			UUID uuid = e.getUniqueId();
 			if(isBlockEntity(uuid)){
-				getAllMovableBlockEntities.remove(uuid.toString());
+				movableBlockEntities.remove(uuid.toString());
 				e.remove();
 			}
 		}
@@ -121,12 +121,12 @@ public class MovableBlocksAPI {
 	 * Removes all MovableBlockEntities Entities from a specific world
 	 */
 	public void removeAllBlockEntities(World world){
-		for(String uuid : getAllMovableBlockEntities.keySet()){
+		for(String uuid : movableBlockEntities.keySet()){
 			Entity e = Bukkit.getEntity(UUID.fromString(uuid));
 			// Only loaded entities can be matched to a world. Entries for unloaded ones are kept.
 			if((e != null) && (e.getWorld() == world)){
 				e.remove();
-				getAllMovableBlockEntities.remove(uuid);
+				movableBlockEntities.remove(uuid);
 			}
 		}
 		MovableBlocks.refreshDatafile();
@@ -169,7 +169,7 @@ public class MovableBlocksAPI {
 		Entity e = Bukkit.getEntity(uuid);
 		// Only supported materials are accepted. The created time is reset to now.
 		if(isBlockEntity(uuid) && isSupportedBlockType(block)){
-			getAllMovableBlockEntities.put(uuid.toString(), new String[]{block.name(), DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss").format(LocalDateTime.now()), data.toString()});
+			movableBlockEntities.put(uuid.toString(), new String[]{block.name(), DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss").format(LocalDateTime.now()), data.toString()});
 			MovableBlocks.refreshDatafile();
 			// A new disguise is built and started on each call.
 			MiscDisguise disguise = new MiscDisguise(DisguiseType.FALLING_BLOCK, block.getId(), data.byteValue());
@@ -195,9 +195,9 @@ public class MovableBlocksAPI {
 		// Returns AIR if the UUID is not in the map or its stored name matches no Material.
 		String uuidS = uuid.toString();
 		Material m = Material.AIR; 
-		for(String id : getAllMovableBlockEntities.keySet()){
+		for(String id : movableBlockEntities.keySet()){
 			if(id.equals(uuidS)){
-				m = Material.getMaterial(getAllMovableBlockEntities.get(id)[0].toUpperCase());
+				m = Material.getMaterial(movableBlockEntities.get(id)[0].toUpperCase());
 			}
 		}	
 		if(m == null){
@@ -213,9 +213,9 @@ public class MovableBlocksAPI {
 		// Returns 0 when the UUID is not in the map.
 		String uuidS = uuid.toString();
 		byte m = 0;
-		for(String id : getAllMovableBlockEntities.keySet()){
+		for(String id : movableBlockEntities.keySet()){
 			if(id.equals(uuidS)){
-				m = Byte.valueOf(getAllMovableBlockEntities.get(id)[2]);
+				m = Byte.valueOf(movableBlockEntities.get(id)[2]);
 			}
 		}	
 		return m;
@@ -367,7 +367,7 @@ public class MovableBlocksAPI {
 		Entity e = Bukkit.getEntity(uuid);
 		if(e instanceof Pig){
 		String uuidS = uuid.toString();
-			for(String id : getAllMovableBlockEntities.keySet()){
+			for(String id : movableBlockEntities.keySet()){
 				if(id.equals(uuidS)){
 					return true;
 				}

@@ -119,7 +119,7 @@ public class CommandTest extends ServerTest {
         String data = new String(Files.readAllBytes(saved));
         restart();
         assertTrue(out.toString().contains("Movable Blocks has been enabled"));
-        assertTrue(MovableBlocksAPI.getAllMovableBlockEntities.containsKey(uuid));
+        assertTrue(MovableBlocksAPI.movableBlockEntities.containsKey(uuid));
         run("stop");
         assertEquals(data, new String(Files.readAllBytes(saved)));
     }

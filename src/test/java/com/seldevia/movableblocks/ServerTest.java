@@ -42,7 +42,7 @@ public abstract class ServerTest {
 
     /** A new start: in a new JVM the plug-in's static fields start as they are declared. */
     void restart() throws ReflectiveOperationException {
-        MovableBlocksAPI.getAllMovableBlockEntities.clear();
+        MovableBlocksAPI.movableBlockEntities.clear();
         Field path = MovableBlocks.class.getDeclaredField("mbfilepath");
         path.setAccessible(true);
         path.set(null, "plugins/MovableBlocks");
