@@ -56,12 +56,12 @@ public final class MovableBlocks extends JavaPlugin{
 			}
 			// Stored values look like "[BLOCK, date, time, data]". Removing brackets and commas
 			// and splitting on spaces gives four tokens: block, date, time and data.
-			String[] ds = dataconfig.get(s).toString().replaceAll("\\[", "").replaceAll("]","").replaceAll(",", "").split(" ");
+			String[] parts = dataconfig.get(s).toString().replaceAll("\\[", "").replaceAll("]","").replaceAll(",", "").split(" ");
 			// The date and time tokens are joined again with one space to rebuild the {block,
 			// created, data} triple used by MovableBlocksAPI.
-			MovableBlocksAPI.movableBlockEntities.put(s, new String[]{ds[0], (ds[1] + " " + ds[2]), ds[3]});
+			MovableBlocksAPI.movableBlockEntities.put(s, new String[]{parts[0], (parts[1] + " " + parts[2]), parts[3]});
 			// Material names are matched in upper case. The data token is parsed as a byte.
-			MiscDisguise disguise = new MiscDisguise(DisguiseType.FALLING_BLOCK, Material.getMaterial(ds[0].toUpperCase()).getId(), Byte.valueOf(ds[3]));
+			MiscDisguise disguise = new MiscDisguise(DisguiseType.FALLING_BLOCK, Material.getMaterial(parts[0].toUpperCase()).getId(), Byte.valueOf(parts[3]));
 			// An entity that is not loaded now is not found; its entry is kept, undisguised.
 			if(e != null){
 				disguise.setEntity(e);
@@ -119,10 +119,10 @@ public final class MovableBlocks extends JavaPlugin{
 		createConfig();
 		dataconfig = YamlConfiguration.loadConfiguration(file);
 		for(String s : MovableBlocksAPI.movableBlockEntities.keySet()){
-			String[] gt = MovableBlocksAPI.movableBlockEntities.get(s);
-			String[] galt = gt[1].split(" ");
+			String[] entry = MovableBlocksAPI.movableBlockEntities.get(s);
+			String[] created = entry[1].split(" ");
 			// Uses the same "[block, date, time, data]" layout that onEnable parses.
-			dataconfig.set(s, "[" + gt[0] + ", " + galt[0] + ", " + galt[1] + ", " + gt[2] + "]");
+			dataconfig.set(s, "[" + entry[0] + ", " + created[0] + ", " + created[1] + ", " + entry[2] + "]");
 			try {
 				dataconfig.save(file);				
 			} catch (IOException e) {e.printStackTrace();}
@@ -153,9 +153,9 @@ public final class MovableBlocks extends JavaPlugin{
 		createConfig();
 		dataconfig = YamlConfiguration.loadConfiguration(file);
 		for(String s : MovableBlocksAPI.movableBlockEntities.keySet()){
-			String[] gt = MovableBlocksAPI.movableBlockEntities.get(s);
-			String[] galt = gt[1].split(" ");
-			dataconfig.set(s, "[" + gt[0] + ", " + galt[0] + ", " + galt[1] + ", " + gt[2] + "]");
+			String[] entry = MovableBlocksAPI.movableBlockEntities.get(s);
+			String[] created = entry[1].split(" ");
+			dataconfig.set(s, "[" + entry[0] + ", " + created[0] + ", " + created[1] + ", " + entry[2] + "]");
 		}
 		try {dataconfig.save(file);} catch (IOException e) {e.printStackTrace();}
 	}

@@ -15,7 +15,7 @@ class UpdateNotifier {
     /**
      * Holds the whole raw line containing the release tag, not just the version text.
      */
-    private String latestVersionalt;
+    private String releaseLine;
 
     /**
      * Creates the UpdateNotifier.
@@ -45,7 +45,7 @@ class UpdateNotifier {
                 while ((line = br.readLine()) != null) {
                     // A later matching line replaces an earlier one, so the last line with a
                     // release tag wins.
-                    if (line.contains("<release>")) latestVersionalt = line;
+                    if (line.contains("<release>")) releaseLine = line;
                 }
 
                 br.close();
@@ -56,7 +56,7 @@ class UpdateNotifier {
 
             // Strips the tags and every space, so a line "    <release>1.2</release>" leaves
             // "1.2".
-            if (latestVersionalt != null) plugin.latestVersion = latestVersionalt.replaceAll("<release>", "")
+            if (releaseLine != null) plugin.latestVersion = releaseLine.replaceAll("<release>", "")
                     .replaceAll("</release>", "")
                     .replaceAll(" ", "");
             // Without a version read there is nothing to compare, nor to tell an op of.
