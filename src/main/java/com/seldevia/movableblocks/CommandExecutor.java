@@ -256,11 +256,11 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor {
      * Spawns from args: x y z block {data} {invulnerable} {world}, which is 4 to 7 args. Returning
      * false makes the caller print usage.
      */
-    private boolean spawnCommand(CommandSender sender, String[] args, boolean isplayer) {
+    private boolean spawnCommand(CommandSender sender, String[] args, boolean isPlayer) {
         int argCount = args.length;
         Location baseLoc; //default location in the event someone uses ~ ~ ~
         boolean perm = true; //assume permission, until shown otherwise
-        if (isplayer) {
+        if (isPlayer) {
             Player p = (Player) sender;
             baseLoc = p.getLocation();
             if (plugin.config.getBoolean("Permission needed to execute command, /movableblocks <Location> <BlockName> {Data} {Invulnerable} {WorldName}")) {
@@ -275,7 +275,7 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor {
             return true;
         }
 
-        if (isplayer && !perm) {
+        if (isPlayer && !perm) {
             return true;
         } else {
             if (argCount >= 4 && argCount <= 7) {
@@ -360,9 +360,9 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor {
      * Validates the material before queuing. An empty third element means no data value;
      * onInteract checks for that.
      */
-    private boolean changeBlockCommand(CommandSender sender, String[] args, boolean isplayer) {
+    private boolean changeBlockCommand(CommandSender sender, String[] args, boolean isPlayer) {
         int argCount = args.length;
-        if (isplayer) {
+        if (isPlayer) {
             if (plugin.config.getBoolean("Permission needed to execute command, /movableblocks set block <BlockName> {Data}")) {
                 if (!sender.hasPermission("seldevia.movableblocks.blockchange")) {
                     return true;
@@ -408,7 +408,7 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor {
             Bukkit.getConsoleSender().sendMessage("[MovableBlocks] This movable blocks command is not available via console.");
             return false;
         }
-        return senderType == 1 ? true : false;
+        return senderType == 1;
     }
 
     /**
@@ -416,8 +416,7 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor {
      * cancel link.
      */
     private boolean changeCommandHelper(String[] data, CommandSender sender) {
-        Player p;
-        p = ((Player) sender);
+        Player p = (Player) sender;
 
         plugin.pendingActions.put(p, data);
         p.sendMessage("[MovableBlocks] Right Click on the MovableBlockEntity you would like to make this change to.");

@@ -49,7 +49,6 @@ public class EventListener implements Listener {
     @EventHandler
     public void onInteract(PlayerInteractAtEntityEvent event) {
         Player player = event.getPlayer();
-        Player p;
         Entity e = event.getRightClicked();
         ItemStack item = player.getInventory().getItemInMainHand();
         
@@ -90,15 +89,13 @@ public class EventListener implements Listener {
                 } else {
                     // Identity comparison works because pendingActions is keyed by the same Player object
                     // the server passes in events.
-                    for (Player pla : plugin.pendingActions.keySet()) {
-                        if (pla == player) {
-                            p = pla;
+                    for (Player p : plugin.pendingActions.keySet()) {
+                        if (p == player) {
                             String[] cmdData = plugin.pendingActions.get(p);
 
                             switch (cmdData[0]) {
                                 case "CB":
-                                    Material m;
-                                    m = Material.getMaterial(cmdData[1].toUpperCase());
+                                    Material m = Material.getMaterial(cmdData[1].toUpperCase());
                                     if (m != null) {
                                         // The data string was typed by the player, so it is used
                                         // only when it is a number. If there is none, or setting
@@ -150,10 +147,8 @@ public class EventListener implements Listener {
     public void onClickBlock(PlayerInteractEvent event) {
         if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
             Player player = event.getPlayer();
-            Player p;
-            for (Player pla : plugin.pendingActions.keySet()) {
-                if (pla == player) {
-                    p = pla;
+            for (Player p : plugin.pendingActions.keySet()) {
+                if (p == player) {
                     String[] cmdData = plugin.pendingActions.get(p);
                     switch (cmdData[0]) {
                         case "CB":

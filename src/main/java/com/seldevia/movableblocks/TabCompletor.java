@@ -71,7 +71,7 @@ public class TabCompletor implements TabCompleter {
                     final String prefix = args[2].toUpperCase();
                     for (MovableBlocksAPI.SupportedBlockTypes type : MovableBlocksAPI.SupportedBlockTypes.values()) {
                         final String name = type.name().toUpperCase();
-                        if (name.toUpperCase().startsWith(prefix)) completions.add(name);
+                        if (name.startsWith(prefix)) completions.add(name);
                     }
 
                     return completions;
