@@ -280,15 +280,15 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor {
         } else {
             if (argCount >= 4 && argCount <= 7) {
                 if (argCount == 7) {
-                    boolean found = true;
+                    boolean worldMissing = true;
                     for (World w : Bukkit.getWorlds()) {
-                        // The name matches in any case. found is true while no world has matched.
+                        // The name matches in any case.
                         if (args[6].equalsIgnoreCase(w.getName())) {
                             baseLoc.setWorld(w);
-                            found = false;
+                            worldMissing = false;
                         }
                     }
-                    if (found) {
+                    if (worldMissing) {
                         return false;
                     }
                 }
