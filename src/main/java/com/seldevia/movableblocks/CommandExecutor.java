@@ -16,8 +16,8 @@ import org.bukkit.entity.Player;
 
 /**
  * Handles /movableblocks and the hidden /mbprivatecmd cancel command. Most subcommands only queue
- * an action in plugin.pendingActions, keyed by player, which EventListener applies on that player's next right
- * click.
+ * an action in plugin.pendingActions, keyed by player, which EventListener applies on that
+ * player's next right click.
  */
 public class CommandExecutor implements org.bukkit.command.CommandExecutor {
 
